@@ -258,7 +258,7 @@ public class photoActivity extends BaseActivity {
 			Log.e("TAG", "bigMap是否为null，王明="+bigMap);
 			// Every camera upload writes its compressed copy to this one fixed name, overwriting
 			// the previous copy.
-			String path="/storage/emulated/0/"+albumName+"/"+"1"+JPEG_FILE_SUFFIX;//压缩后的路径  
+			String path=getPhotoDir()+"/"+"1"+JPEG_FILE_SUFFIX;//压缩后的路径  
 			// Quality 20 on the JPEG 0-100 scale trades detail for a much smaller upload.
 			boolean isCompress = compressBiamp(bigMap, path,20);
 			Log.e("TAG","是否成功压缩："+isCompress);

@@ -174,7 +174,7 @@ public class ManualFirstStepActivity extends BaseActivity {
 							 * 下面是跳转界面的事件
 							 * -----------------------------------------------------------------------------------------------------
 							 */
-							Intent _intent = new Intent(ManualFirstStepActivity.this, ManualSecondActivity.class);
+							Intent _intent = new Intent(ManualFirstStepActivity.this, ManualThirdActivity.class);
 							// The server's data.model is passed on as the contract for the second
 							// step, together with the chosen product.
 							_intent.putExtra("insuranceContractModel", jsonObject.getJSONObject("data").getJSONObject("model").toJSONString());

@@ -1,0 +1,109 @@
+package com.melravia.insurantmanager;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.melravia.insurantmanager.activity.LoginActivity;
+import com.melravia.insurantmanager.utils.LoginUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Test helpers: waiting for the server's answers, reading the stand-in's console, logging in.
+ */
+public final class AppTestSupport {
+
+    private static final ByteArrayOutputStream console = new ByteArrayOutputStream();
+
+    static {
+        final PrintStream original = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                original.write(b);
+                synchronized (console) {
+                    console.write(b);
+                }
+            }
+        }, true));
+    }
+
+    private AppTestSupport() {
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** The last SMS code the stand-in server printed for this phone number. */
+    public static String smsCode(final String phone) throws Exception {
+        final Pattern pattern = Pattern.compile("\\[stand-in SMS\\] to " + phone + ": code (\\d+)");
+        final String[] code = new String[1];
+        waitFor(() -> {
+            synchronized (console) {
+                Matcher m = pattern.matcher(console.toString("UTF-8"));
+                while (m.find()) {
+                    code[0] = m.group(1);
+                }
+            }
+            return code[0] != null;
+        });
+        return code[0];
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    /** Logs in through LoginActivity and the server, as a user would. */
+    public static void logIn(String phone) throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        final LoginActivity login = controller.get();
+        type(login, R.id.et_phone_number, phone);
+        click(login, R.id.tv_get_password);
+        type(login, R.id.et_phone_password, smsCode(phone));
+        click(login, R.id.btn_get_insurant);
+        waitFor(() -> LoginUtil.isLogin(login));
+        controller.pause().stop().destroy();
+    }
+
+    /** The activity that the given one started last, created and resumed. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("started " + intent, intent != null && intent.getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static View row(android.widget.ListView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+}
