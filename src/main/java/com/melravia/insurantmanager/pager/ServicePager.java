@@ -107,6 +107,7 @@ public class ServicePager extends BasePager {
             }
         });
 
+        fl_basepager_content.removeAllViews();
         fl_basepager_content.addView(view);
     }
 }

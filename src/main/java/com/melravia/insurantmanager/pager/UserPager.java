@@ -172,7 +172,9 @@ public class UserPager extends BasePager {
             }
         });
 
-        // The inflated layout only becomes visible once it is added to the content frame.
+        // The inflated layout only becomes visible once it is added to the content frame; the one
+        // from the last initData goes, or its old text would still show through.
+        fl_basepager_content.removeAllViews();
         fl_basepager_content.addView(addView);
 
     }
