@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -20,14 +22,13 @@ import com.melravia.insurantmanager.utils.LoginUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -128,19 +129,35 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Posts a form to the stand-in server as another client would, and returns its JSON reply. */
-    public static JSONObject post(String url, String... namesAndValues) throws Exception {
-        StringBuilder form = new StringBuilder();
+    /**
+     * Posts to the stand-in server as another client would (with a photo part if one is given), and
+     * returns its JSON reply.
+     */
+    public static JSONObject post(String url, File photo, String... namesAndValues) {
+        RequestParams params = new RequestParams(url);
         for (int i = 0; i < namesAndValues.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(namesAndValues[i]).append('=')
-                    .append(URLEncoder.encode(namesAndValues[i + 1], "UTF-8"));
+            params.addBodyParameter(namesAndValues[i], namesAndValues[i + 1]);
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        connection.getOutputStream().write(form.toString().getBytes("UTF-8"));
-        try (InputStream in = connection.getInputStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), "UTF-8"));
+        if (photo != null) {
+            params.setMultipart(true);
+            params.addBodyParameter("insurancePhotoUpload", photo, null);
         }
+        try {
+            return JSON.parseObject(x.http().postSync(params, String.class));
+        } catch (Throwable e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The page of the main screen's pager whose header shows this title. */
+    public static View page(Activity activity, String title) {
+        ViewGroup pager = activity.findViewById(R.id.vp_content);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            TextView header = pager.getChildAt(i).findViewById(R.id.tv_basepager_title);
+            if (header.getText().toString().equals(title)) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page " + title);
     }
 }
