@@ -69,7 +69,7 @@ public final class AppTestSupport {
         }
     }
 
-    /** The last SMS code the stand-in server printed for this phone number. */
+    /** The SMS code the stand-in server printed for this phone number since the last one read. */
     public static String smsCode(final String phone) throws Exception {
         final Pattern pattern = Pattern.compile("\\[stand-in SMS\\] to " + phone + ": code (\\d+)");
         final String[] code = new String[1];
@@ -78,6 +78,9 @@ public final class AppTestSupport {
                 Matcher m = pattern.matcher(console.toString("UTF-8"));
                 while (m.find()) {
                     code[0] = m.group(1);
+                }
+                if (code[0] != null) {
+                    console.reset();
                 }
             }
             return code[0] != null;
