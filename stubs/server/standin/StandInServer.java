@@ -30,7 +30,8 @@ import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLEngine;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Stand-in for the app's own server, which can't be had here. An HTTPS server on 127.0.0.1:443
@@ -85,11 +86,17 @@ public class StandInServer {
         https.createContext("/", server::handle);
         https.setExecutor(Executors.newCachedThreadPool());
         https.start();
-        // Sets up the JDK's TLS now, while its own providers come first: a test JVM later puts
-        // Conscrypt in front of them.
-        SSLEngine engine = sslContext.createSSLEngine();
-        engine.setUseClientMode(false);
-        engine.beginHandshake();
+        // Sets up the JDK's TLS now, with one whole request, while its own providers come first:
+        // a test JVM later puts Conscrypt in front of them.
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(keyStore);
+        SSLContext clientContext = SSLContext.getInstance("TLS");
+        clientContext.init(null, tmf.getTrustManagers(), null);
+        try (SSLSocket socket = (SSLSocket) clientContext.getSocketFactory().createSocket("127.0.0.1", 443)) {
+            socket.getOutputStream().write("GET /warm-up HTTP/1.1\r\nHost: api.example\r\nConnection: close\r\n\r\n"
+                    .getBytes(StandardCharsets.ISO_8859_1));
+            readAll(socket.getInputStream());
+        }
         running = server;
     }
 
