@@ -28,8 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePagerTest {
@@ -87,7 +89,7 @@ public class HomePagerTest {
                 "loginId", loginId, "loginKey", loginKey, "insuranceCompanyCode", "pingan", "insuranceProductId", "201",
                 "insurerName", "张三", "benefiterName", "李四").getJSONObject("data").getJSONObject("model");
         File photo = File.createTempFile("policy", ".jpg");
-        Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         JSONObject photoPolicy = post("https://api.insurer.example/api/insurance/insurancePhotoUpload.do", photo,
                 "loginId", loginId, "loginKey", loginKey).getJSONObject("data").getJSONObject("model");
 
@@ -118,7 +120,8 @@ public class HomePagerTest {
         Intent alter = shadowOf(activity).getNextStartedActivity();
         assertEquals(photoActivity.class.getName(), alter.getComponent().getClassName());
         assertEquals(photoPolicy.getString("insurancePhotoUrl"), alter.getStringExtra("url_alterphoto"));
-        assertTrue(alter.getBooleanExtra("isShowAlterPhoto", false));
+        final photoActivity shown = Robolectric.buildActivity(photoActivity.class, alter).setup().get();
+        waitFor(() -> ((ImageView) shown.findViewById(R.id.iv_showphoto)).getDrawable() != null);
 
         row(list, 1).findViewById(R.id.btn_delete).performClick();
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
