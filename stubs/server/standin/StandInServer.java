@@ -1,3 +1,4 @@
+// Stand-in for the app's own server (not the real one, which can't be had here); see the class comment.
 package standin;
 
 import com.alibaba.fastjson.JSON;

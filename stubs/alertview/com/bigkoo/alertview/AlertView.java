@@ -1,3 +1,4 @@
+// Stand-in for the com.bigkoo AlertView library, which no registry here serves; see the class comment.
 package com.bigkoo.alertview;
 
 import android.app.AlertDialog;

@@ -2,8 +2,10 @@ package com.melravia.insurantmanager;
 
 import static com.melravia.insurantmanager.AppTestSupport.logIn;
 import static com.melravia.insurantmanager.AppTestSupport.next;
+import static com.melravia.insurantmanager.AppTestSupport.nextStarted;
 import static com.melravia.insurantmanager.AppTestSupport.page;
 import static com.melravia.insurantmanager.AppTestSupport.row;
+import static com.melravia.insurantmanager.AppTestSupport.text;
 import static com.melravia.insurantmanager.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melravia.insurantmanager.activity.MainActivity;
 import com.melravia.insurantmanager.activity.ServicePhoneActivity;
@@ -25,16 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryAndServiceTest {
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static Intent nextStarted(final MainActivity activity) throws Exception {
-        final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return started[0];
-    }
 
     @Test
     public void discoveryListsTheServerProductsAndOpensTheirPages() throws Exception {

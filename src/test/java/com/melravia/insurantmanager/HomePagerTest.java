@@ -4,6 +4,7 @@ import static com.melravia.insurantmanager.AppTestSupport.logIn;
 import static com.melravia.insurantmanager.AppTestSupport.post;
 import static com.melravia.insurantmanager.AppTestSupport.pressDialogButton;
 import static com.melravia.insurantmanager.AppTestSupport.row;
+import static com.melravia.insurantmanager.AppTestSupport.text;
 import static com.melravia.insurantmanager.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melravia.insurantmanager.activity.MainActivity;
@@ -35,10 +35,6 @@ import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePagerTest {
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     private static int image(View row, int id) {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();

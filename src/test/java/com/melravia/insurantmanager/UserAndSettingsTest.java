@@ -2,8 +2,8 @@ package com.melravia.insurantmanager;
 
 import static com.melravia.insurantmanager.AppTestSupport.logIn;
 import static com.melravia.insurantmanager.AppTestSupport.next;
+import static com.melravia.insurantmanager.AppTestSupport.nextStarted;
 import static com.melravia.insurantmanager.AppTestSupport.pressDialogButton;
-import static com.melravia.insurantmanager.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -58,18 +58,17 @@ public class UserAndSettingsTest {
         assertEquals("13800000020", ((TextView) activity.findViewById(R.id.tv_user_phone_number)).getText().toString());
 
         activity.findViewById(R.id.rl_relation_share).performClick();
-        final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals("分享APP", started[0].getStringExtra("name"));
+        Intent started = nextStarted(activity);
+        assertEquals("分享APP", started.getStringExtra("name"));
         String loginKey = LoginUtil.getLoginKey(activity);
         assertEquals("https://webpage.service.example/ucl/shareApp.htm?appVersion=1&deviceId=null&deviceModel=robolectric"
-                + "&loginId=13800000020&loginKey=" + loginKey, started[0].getStringExtra("web_url"));
+                + "&loginId=13800000020&loginKey=" + loginKey, started.getStringExtra("web_url"));
 
         activity.findViewById(R.id.rl_relation_write).performClick();
-        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(WebActivity.class.getName(), started[0].getComponent().getClassName());
-        assertEquals("我要投稿", started[0].getStringExtra("name"));
-        assertTrue(started[0].getStringExtra("web_url").startsWith("https://webpage.service.example/ucl/viewArtical.htm?id=30&appVersion=1&"));
+        started = nextStarted(activity);
+        assertEquals(WebActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("我要投稿", started.getStringExtra("name"));
+        assertTrue(started.getStringExtra("web_url").startsWith("https://webpage.service.example/ucl/viewArtical.htm?id=30&appVersion=1&"));
     }
 
     @Test
