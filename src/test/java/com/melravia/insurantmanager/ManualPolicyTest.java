@@ -2,6 +2,7 @@ package com.melravia.insurantmanager;
 
 import static com.melravia.insurantmanager.AppTestSupport.click;
 import static com.melravia.insurantmanager.AppTestSupport.logIn;
+import static com.melravia.insurantmanager.AppTestSupport.next;
 import static com.melravia.insurantmanager.AppTestSupport.pressDialogButton;
 import static com.melravia.insurantmanager.AppTestSupport.row;
 import static com.melravia.insurantmanager.AppTestSupport.type;
@@ -14,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,16 +50,10 @@ public class ManualPolicyTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** Plays the step that was started from the first step, then hands its result back. */
-    private static <T extends Activity> T started(Activity from, Class<T> type, Intent[] intent) {
-        intent[0] = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent[0]).setup().get();
-    }
-
-    private static void giveBack(Activity to, Intent started, Activity from) {
+    /** Hands the result of a finished step back to the screen that started it. */
+    private static void giveBack(Activity to, Activity from) {
         assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
     /** Forgets the in-memory holder, as a new process would. */
@@ -74,21 +68,20 @@ public class ManualPolicyTest {
         logIn("13800000060");
         final ManualFirstStepActivity first = Robolectric.buildActivity(ManualFirstStepActivity.class).setup().get();
         waitFor(() -> DataHolder.getInstance(first).insuranceCompanyList != null);
-        Intent[] intent = new Intent[1];
 
         click(first, R.id.manual_company);
-        ManualCompanySelectActivity companies = started(first, ManualCompanySelectActivity.class, intent);
+        ManualCompanySelectActivity companies = next(first, ManualCompanySelectActivity.class);
         ListView companyList = companies.findViewById(R.id.manual_company_list);
         assertEquals(3, companyList.getAdapter().getCount());
         type(companies, R.id.company_search, "人寿");
         assertEquals(2, companyList.getAdapter().getCount());
         row(companyList, 0).performClick();
-        giveBack(first, intent[0], companies);
+        giveBack(first, companies);
         assertEquals("中国人寿保险股份有限公司", text(first, R.id.manual_company_text));
 
         click(first, R.id.manual_product);
-        final ManualProductSelectActivity products = started(first, ManualProductSelectActivity.class, intent);
-        assertEquals("renshou", intent[0].getStringExtra("insuranceCompanyCode"));
+        final ManualProductSelectActivity products = next(first, ManualProductSelectActivity.class);
+        assertEquals("renshou", products.getIntent().getStringExtra("insuranceCompanyCode"));
         final ListView productList = products.findViewById(R.id.manual_product_list);
         waitFor(() -> productList.getAdapter() != null);
         type(products, R.id.product_search, "国寿福");
@@ -102,7 +95,7 @@ public class ManualPolicyTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("1011^1012", shadowOf(products).getResultIntent().getStringExtra("addtionalProductStr"));
-        giveBack(first, intent[0], products);
+        giveBack(first, products);
         assertEquals("国寿如意随行两全保险", text(first, R.id.manual_product_text));
 
         click(first, R.id.btn_first_step_commit);
@@ -112,19 +105,19 @@ public class ManualPolicyTest {
         String[] names = {"张三", "李四"};
         for (int i = 0; i < 2; i++) {
             click(first, fields[i]);
-            CommonTextInputActivity input = started(first, CommonTextInputActivity.class, intent);
+            CommonTextInputActivity input = next(first, CommonTextInputActivity.class);
             type(input, R.id.common_text_input_edit_id, "张");
             click(input, R.id.btn_base_top_right);
             assertEquals("请输入2-5个字", alertMessage());
             type(input, R.id.common_text_input_edit_id, names[i]);
             click(input, R.id.btn_base_top_right);
-            giveBack(first, intent[0], input);
+            giveBack(first, input);
         }
         assertEquals("李四", text(first, R.id.manual_benefiter_text));
 
         click(first, R.id.btn_first_step_commit);
         waitFor(() -> first.isFinishing());
-        ManualThirdActivity third = started(first, ManualThirdActivity.class, intent);
+        ManualThirdActivity third = next(first, ManualThirdActivity.class);
         assertEquals("国寿如意随行两全保险", text(third, R.id.insuranceProductName_text_id));
         assertEquals("投保人:张三", text(third, R.id.insurerName_text_view));
         assertEquals("保费:￥3060", text(third, R.id.payableAmount_text_view));
@@ -135,7 +128,7 @@ public class ManualPolicyTest {
         click(third, R.id.btn_third_step_commit);
         waitFor(() -> third.isFinishing());
         assertEquals("填写完成", ShadowToast.getTextOfLatestToast());
-        MainActivity main = started(third, MainActivity.class, intent);
+        MainActivity main = next(third, MainActivity.class);
         final ListView home = main.findViewById(R.id.list_view);
         waitFor(() -> home.getAdapter() != null);
         assertEquals("李四", ((TextView) row(home, 0).findViewById(R.id.tv_benefiterName)).getText().toString());
