@@ -122,6 +122,7 @@ public class HomePagerTest {
         row(list, 1).findViewById(R.id.btn_delete).performClick();
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("已交", text(row(list, 0), R.id.text_issubmit));
         assertEquals(1, post("https://api.insurant.example/api/insurance/cl/insuranceContractList.do", null,
                 "loginId", loginId, "loginKey", loginKey).getJSONObject("data").getIntValue("totalCount"));
     }

@@ -38,6 +38,7 @@ public class OlderScreensTest {
         View content = controller.get().findViewById(R.id.fl_content);
         ViewPager pager = content.findViewById(R.id.vp_content);
         assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(View.GONE, content.findViewById(R.id.rb_discovery).getVisibility());
         assertTrue(((RadioButton) content.findViewById(R.id.rb_home)).isChecked());
         content.findViewById(R.id.rb_user).performClick();
         assertEquals(2, pager.getCurrentItem());

@@ -33,6 +33,7 @@ public class ContentFragment extends BaseFragment {
         View view = View.inflate(mActivity, R.layout.activity_main, null);
         vp_content = (ViewPager) view.findViewById(R.id.vp_content);
         rg_tab = (RadioGroup) view.findViewById(R.id.rg_tab);
+        view.findViewById(R.id.rb_discovery).setVisibility(View.GONE);
         return view;
     }
 

@@ -330,6 +330,7 @@ public class HomePager extends BasePager {
                                 finalViewHolder_insurant.text_issubmit.setText("未交");
                                 finalViewHolder_insurant2.iv_submit.setImageResource(R.drawable.btn_baodan_normal);
                             }
+                            insurance.setPayStatus(payStatus[0]);
 
                             RequestParams params = new ConstantUtils(mActivity).getUsualParams("https://api.insurant.example/api/insurance/cl/modifyInsurance.do");
                             params.addBodyParameter("loginId", getLoginId());
