@@ -6,6 +6,7 @@ import static com.melravia.insurantmanager.AppTestSupport.pressDialogButton;
 import static com.melravia.insurantmanager.AppTestSupport.row;
 import static com.melravia.insurantmanager.AppTestSupport.text;
 import static com.melravia.insurantmanager.AppTestSupport.waitFor;
+import static com.melravia.insurantmanager.AppTestSupport.writeJpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,10 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-
-import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePagerTest {
@@ -85,7 +83,7 @@ public class HomePagerTest {
                 "loginId", loginId, "loginKey", loginKey, "insuranceCompanyCode", "pingan", "insuranceProductId", "201",
                 "insurerName", "张三", "benefiterName", "李四").getJSONObject("data").getJSONObject("model");
         File photo = File.createTempFile("policy", ".jpg");
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        writeJpeg(photo);
         JSONObject photoPolicy = post("https://api.insurer.example/api/insurance/insurancePhotoUpload.do", photo,
                 "loginId", loginId, "loginKey", loginKey).getJSONObject("data").getJSONObject("model");
 

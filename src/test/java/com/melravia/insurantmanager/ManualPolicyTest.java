@@ -5,6 +5,7 @@ import static com.melravia.insurantmanager.AppTestSupport.logIn;
 import static com.melravia.insurantmanager.AppTestSupport.next;
 import static com.melravia.insurantmanager.AppTestSupport.pressDialogButton;
 import static com.melravia.insurantmanager.AppTestSupport.row;
+import static com.melravia.insurantmanager.AppTestSupport.text;
 import static com.melravia.insurantmanager.AppTestSupport.type;
 import static com.melravia.insurantmanager.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -41,10 +42,6 @@ import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManualPolicyTest {
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static String alertMessage() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
@@ -131,7 +128,7 @@ public class ManualPolicyTest {
         MainActivity main = next(third, MainActivity.class);
         final ListView home = main.findViewById(R.id.list_view);
         waitFor(() -> home.getAdapter() != null);
-        assertEquals("李四", ((TextView) row(home, 0).findViewById(R.id.tv_benefiterName)).getText().toString());
+        assertEquals("李四", text(row(home, 0), R.id.tv_benefiterName));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.melravia.insurantmanager;
 
 import static com.melravia.insurantmanager.AppTestSupport.logIn;
+import static com.melravia.insurantmanager.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,18 +46,18 @@ public class OlderScreensTest {
         pager.setCurrentItem(1, false);
         assertTrue(((RadioButton) content.findViewById(R.id.rb_service)).isChecked());
         pager.setCurrentItem(2, false);
-        assertEquals("", ((TextView) content.findViewById(R.id.tv_user_phone_number)).getText().toString());
+        assertEquals("", text(content, R.id.tv_user_phone_number));
 
         controller.pause().stop();
         logIn("13800000070");
         controller.restart().start().resume();
-        assertEquals("13800000070", ((TextView) content.findViewById(R.id.tv_user_phone_number)).getText().toString());
+        assertEquals("13800000070", text(content, R.id.tv_user_phone_number));
     }
 
     @Test
     public void mailboxOpensWithItsFieldsAndBackCloses() {
         mailboxActivity activity = Robolectric.buildActivity(mailboxActivity.class).setup().get();
-        assertEquals("邮箱导入", ((TextView) activity.findViewById(R.id.base_activity_title)).getText().toString());
+        assertEquals("邮箱导入", text(activity, R.id.base_activity_title));
         assertTrue(activity.findViewById(R.id.ed_mail_address) instanceof EditText);
         assertTrue(activity.findViewById(R.id.ed_mail_password) instanceof EditText);
         activity.findViewById(R.id.btn_back).performClick();

@@ -4,7 +4,9 @@ import static com.melravia.insurantmanager.AppTestSupport.click;
 import static com.melravia.insurantmanager.AppTestSupport.logIn;
 import static com.melravia.insurantmanager.AppTestSupport.pressDialogButton;
 import static com.melravia.insurantmanager.AppTestSupport.row;
+import static com.melravia.insurantmanager.AppTestSupport.text;
 import static com.melravia.insurantmanager.AppTestSupport.waitFor;
+import static com.melravia.insurantmanager.AppTestSupport.writeJpeg;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +22,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melravia.insurantmanager.activity.MainActivity;
@@ -35,11 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-
-import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoActivityTest {
@@ -83,10 +81,6 @@ public class PhotoActivityTest {
         }
     }
 
-    private static void writeJpeg(File file) throws Exception {
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
-    }
-
     private JSONObject uploadAndListPolicies() throws Exception {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_clickuploading).getVisibility());
         click(activity, R.id.iv_clickuploading);
@@ -121,7 +115,7 @@ public class PhotoActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView list = main.findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter() != null);
-        assertEquals("待处理", ((TextView) row(list, 0).findViewById(R.id.tv_photoDealStatus)).getText().toString());
+        assertEquals("待处理", text(row(list, 0), R.id.tv_photoDealStatus));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.melravia.insurantmanager.AppTestSupport.logIn;
 import static com.melravia.insurantmanager.AppTestSupport.next;
 import static com.melravia.insurantmanager.AppTestSupport.nextStarted;
 import static com.melravia.insurantmanager.AppTestSupport.pressDialogButton;
+import static com.melravia.insurantmanager.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.widget.TextView;
 
 import com.melravia.insurantmanager.activity.LoginActivity;
 import com.melravia.insurantmanager.activity.MainActivity;
@@ -40,7 +40,7 @@ public class UserAndSettingsTest {
     @Test
     public void loggedOutMePageAsksToLogIn() {
         MainActivity activity = openUserPage();
-        assertEquals("", ((TextView) activity.findViewById(R.id.tv_user_phone_number)).getText().toString());
+        assertEquals("", text(activity, R.id.tv_user_phone_number));
         activity.findViewById(R.id.rl_relation_share).performClick();
         assertEquals("请登录", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
@@ -55,7 +55,7 @@ public class UserAndSettingsTest {
     public void loggedInMePageShowsNumberAndOpensShareAndWritePages() throws Exception {
         logIn("13800000020");
         final MainActivity activity = openUserPage();
-        assertEquals("13800000020", ((TextView) activity.findViewById(R.id.tv_user_phone_number)).getText().toString());
+        assertEquals("13800000020", text(activity, R.id.tv_user_phone_number));
 
         activity.findViewById(R.id.rl_relation_share).performClick();
         Intent started = nextStarted(activity);
@@ -98,6 +98,6 @@ public class UserAndSettingsTest {
         ViewPager pager = main.findViewById(R.id.vp_content);
         pager.setCurrentItem(0, false);
         pager.setCurrentItem(3, false);
-        assertEquals("", ((TextView) main.findViewById(R.id.tv_user_phone_number)).getText().toString());
+        assertEquals("", text(main, R.id.tv_user_phone_number));
     }
 }

@@ -1,5 +1,6 @@
 package com.melravia.insurantmanager;
 
+import static com.melravia.insurantmanager.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.melravia.insurantmanager.activity.WebActivity;
 
@@ -27,7 +27,7 @@ public class WebActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
                 .putExtra("web_url", "https://webpage.example/a.htm").putExtra("name", "用户服务协议");
         WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        assertEquals("用户服务协议", ((TextView) activity.findViewById(R.id.base_activity_title)).getText().toString());
+        assertEquals("用户服务协议", text(activity, R.id.base_activity_title));
         WebView web = (WebView) ((FrameLayout) activity.findViewById(R.id.fl_base_activity)).getChildAt(0);
         assertEquals("https://webpage.example/a.htm", shadowOf(web).getLastLoadedUrl());
 
