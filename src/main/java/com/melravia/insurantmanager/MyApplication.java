@@ -41,10 +41,11 @@ public class MyApplication extends Application {
             // versionCode is an int, kept as its decimal string, e.g. 12 becomes "12".
             appVersion = Integer.toString(packageInfo.versionCode);
             // If getPackageInfo throws, this line and the next are skipped, so deviceId and
-            // deviceModel stay null along with appVersion.
+            // deviceModel stay null along with appVersion. Without the phone-state permission
+            // getDeviceId throws a SecurityException, which leaves both null.
             deviceId = telephonyManager.getDeviceId();
             deviceModel = android.os.Build.MODEL;
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | SecurityException e) {
             e.printStackTrace();
         }
 

@@ -2,8 +2,10 @@ package com.melravia.insurantmanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -36,5 +39,14 @@ public class MainActivityTest {
         assertTrue(((RadioButton) activity.findViewById(R.id.rb_service)).isChecked());
         ((RadioButton) activity.findViewById(R.id.rb_home)).performClick();
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void startsWhenThePhoneStatePermissionIsDenied() {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        app.onCreate();
+        assertEquals("1", app.getAppVersion());
+        Robolectric.buildActivity(MainActivity.class).setup();
     }
 }

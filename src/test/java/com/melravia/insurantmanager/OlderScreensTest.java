@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,10 +112,22 @@ public class OlderScreensTest {
         assertEquals(hidden, pullArea.getPaddingTop());
 
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, RefreshListView.OnScrollListener.SCROLL_STATE_IDLE);
+        // Idle again while that load still runs: no second request.
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, RefreshListView.OnScrollListener.SCROLL_STATE_IDLE);
         View footer = list.getChildAt(list.getChildCount() - 1);
         assertEquals(8, footer.getPaddingTop());
         list.onRefreshFinish(false);
         assertTrue(footer.getPaddingTop() < 0);
+        assertEquals(List.of("refresh", "more"), calls);
+
+        // Dragging down in the middle of a long list scrolls it and pulls no header out.
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, Collections.nCopies(100, "row")));
+        list.setSelection(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(list, MotionEvent.ACTION_DOWN, 100);
+        touch(list, MotionEvent.ACTION_MOVE, 100 - hidden + 40);
+        assertEquals(hidden, pullArea.getPaddingTop());
+        touch(list, MotionEvent.ACTION_UP, 100 - hidden + 40);
         assertEquals(List.of("refresh", "more"), calls);
     }
 }

@@ -9,6 +9,7 @@ import static com.melravia.insurantmanager.AppTestSupport.waitFor;
 import static com.melravia.insurantmanager.AppTestSupport.writeJpeg;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
@@ -140,5 +142,16 @@ public class PhotoActivityTest {
         } catch (Throwable e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void takePhotoWithoutItsFileStartsNoCamera() throws Exception {
+        // A plain file where the photo folder goes: the photo file cannot be made.
+        Files.write(new File(Environment.getExternalStorageDirectory(), "CameraSample").toPath(), new byte[0]);
+        open("13800000052");
+        click(activity, R.id.iv_clickphoto);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("无法创建照片文件", ShadowToast.getTextOfLatestToast());
     }
 }

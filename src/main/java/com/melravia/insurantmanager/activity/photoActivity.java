@@ -201,8 +201,6 @@ public class photoActivity extends BaseActivity {
 			Log.e("TAG", "开始上传图片了");
 			iv_clickuploading.setEnabled(false);
 			upLoadingPhoto();
-			iv_clickuploading.setEnabled(true);
-			Log.e("TAG", "图片上传完毕");
 			break;
 		default:
 			break;
@@ -293,6 +291,8 @@ public class photoActivity extends BaseActivity {
 
 			@Override
 			public void onFinished() {
+				iv_clickuploading.setEnabled(true);
+				Log.e("TAG", "图片上传完毕");
 			}
 
 		});
@@ -334,6 +334,10 @@ public class photoActivity extends BaseActivity {
  } 
 	
 	private void starCamera() {
+		if (photoFile == null) {// initData could not create the file
+			Toast.makeText(this, "无法创建照片文件", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Intent cameraIntent = new Intent(
 				MediaStore.ACTION_IMAGE_CAPTURE);
 		// The camera writes the full-size image straight into photoFile, which is why the result

@@ -321,6 +321,7 @@ public class HomePager extends BasePager {
                     viewHolder.iv_submit.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            final String oldPayStatus = payStatus[0];
                             if (payStatus[0].equals("1")){
                                 payStatus[0] = "2";
                                 finalViewHolder_insurant.text_issubmit.setText("已交");
@@ -341,7 +342,10 @@ public class HomePager extends BasePager {
                                 @Override
                                 public void onSuccess(String result) {
                                     Password_result password_result = JSON.parseObject(result, Password_result.class);
-                                    password_result.isSuccess();
+                                    if (!password_result.isSuccess()) {// not saved: show the old status again
+                                        insurance.setPayStatus(oldPayStatus);
+                                        notifyDataSetChanged();
+                                    }
                                 }
                             });
                         }

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.melravia.insurantmanager.R;
@@ -85,7 +86,7 @@ public class ServicePager extends BasePager {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        Toast.makeText(mActivity, "请求失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

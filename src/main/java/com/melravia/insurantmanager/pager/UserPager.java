@@ -109,11 +109,10 @@ public class UserPager extends BasePager {
                             handler.sendMessage(message);
                         }
 
-                        // Errors, cancellation and completion are ignored, so a failed request
-                        // leaves the page unchanged and shows the user nothing.
+                        // A failed request toasts; cancellation and completion are ignored.
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
-
+                            Toast.makeText(mActivity, "请求失败", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -154,7 +153,7 @@ public class UserPager extends BasePager {
 
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
-
+                            Toast.makeText(mActivity, "请求失败", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override

@@ -93,7 +93,8 @@ public class RefreshListView extends ListView {
 
     }
     /**
-     * Load more fires when scrolling goes idle or flings while the last position is visible.
+     * Load more fires when scrolling goes idle or flings while the last position is visible and
+     * no load is still running.
      * getCount includes the header and footer, so that last position is the footer itself.
      */
     class MyOnScrollListener implements OnScrollListener{
@@ -105,7 +106,7 @@ public class RefreshListView extends ListView {
             //如果当前状态是空闲状态或惯性滚动
             if(scrollState == SCROLL_STATE_IDLE || scrollState == SCROLL_STATE_FLING){
                 //判断当前listview是否到最后
-                if(getLastVisiblePosition() == getCount()-1){
+                if(!isLoadMore && getLastVisiblePosition() == getCount()-1){
                     //当前显示最后一条数据
                     //显示加载更多
                     footView.setPadding(8, 8, 8, 8);
@@ -254,7 +255,7 @@ public class RefreshListView extends ListView {
                     break;
                 }
                 //皮筋的拉动距离：
-                if (distanceY > 0) {//---必须是下拉才有效果
+                if (distanceY > 0 && getFirstVisiblePosition() == 0) {//---必须是下拉才有效果
                     //皮筋拉动的距离= 之前当前距离的负值，也就是负值,并且这个负值是不会逐渐变大的；然后在加上手指头移动的距离；由于手指头移动的距离是渐渐变大的；所以，皮筋拉动的整个距离，也就是负值也是渐渐变大的；
                     float rubberBand = -pull_down_refresh_height + (endY - startY);
                     // rubberBand is the header's top padding. For example, with a 100 px header, a
