@@ -36,8 +36,8 @@ public class MainActivity extends FragmentActivity {
 		// Reloads the page that was current at the last onPause; onPause always runs before
 		// onRestart, so the position is set.
 		ContentFragment contentFragment = getContentFragment();
-		List basePagers = contentFragment.getBasePagers();
-		((BasePager) basePagers.get(pagerCurrentPosition)).initData();
+		List<BasePager> basePagers = contentFragment.getBasePagers();
+		basePagers.get(pagerCurrentPosition).initData();
 	}
 
 	// 记录当前页位置，onRestart 时重新加载该页数据

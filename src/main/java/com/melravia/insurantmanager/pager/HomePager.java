@@ -316,8 +316,6 @@ public class HomePager extends BasePager {
 
                     final ViewHolder_insurant finalViewHolder_insurant = viewHolder;
                     final String[] payStatus = {insurance.getPayStatus()};
-                    final ViewHolder_insurant finalViewHolder_insurant1 = viewHolder;
-                    final ViewHolder_insurant finalViewHolder_insurant2 = viewHolder;
                     viewHolder.iv_submit.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -325,11 +323,11 @@ public class HomePager extends BasePager {
                             if (payStatus[0].equals("1")){
                                 payStatus[0] = "2";
                                 finalViewHolder_insurant.text_issubmit.setText("已交");
-                                finalViewHolder_insurant1.iv_submit.setImageResource(R.drawable.btn_baodan_press);
+                                finalViewHolder_insurant.iv_submit.setImageResource(R.drawable.btn_baodan_press);
                             }else if (payStatus[0].equals("2")){
                                 payStatus[0] = "1";
                                 finalViewHolder_insurant.text_issubmit.setText("未交");
-                                finalViewHolder_insurant2.iv_submit.setImageResource(R.drawable.btn_baodan_normal);
+                                finalViewHolder_insurant.iv_submit.setImageResource(R.drawable.btn_baodan_normal);
                             }
                             insurance.setPayStatus(payStatus[0]);
 
