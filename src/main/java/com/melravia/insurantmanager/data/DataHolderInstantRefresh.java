@@ -4,21 +4,21 @@ import android.app.Activity;
 import android.content.Context;
 
 /**
- * Each refresh call starts a new thread that runs refreshDate. Unlike DataHolderPlanRefresh, there
+ * Each refresh call starts a new thread that runs refreshData. Unlike DataHolderPlanRefresh, there
  * is no time check between runs.
  */
 public class DataHolderInstantRefresh {
 
     private Activity activity;
 
-    private Context applicaticonContext;
+    private Context applicationContext;
 
     public DataHolderInstantRefresh(Activity activity) {
         this.activity = activity;
-        this.applicaticonContext = activity.getApplicationContext();
+        this.applicationContext = activity.getApplicationContext();
     }
 
-    private void refreshDate() {
+    private void refreshData() {
     }
 
     public void refresh() {
@@ -29,7 +29,7 @@ public class DataHolderInstantRefresh {
     class GetDataFromNetThread extends Thread {
         @Override
         public void run() {
-            refreshDate();
+            refreshData();
         }
     }
 }

@@ -25,11 +25,11 @@ public class DataHolderPlanRefresh {
 
     private Activity activity;
 
-    private Context applicaticonContext;
+    private Context applicationContext;
 
     public DataHolderPlanRefresh(Activity activity) {
         this.activity = activity;
-        this.applicaticonContext = activity.getApplicationContext();
+        this.applicationContext = activity.getApplicationContext();
     }
 
     private void getInsuranceCompany() {
@@ -54,13 +54,13 @@ public class DataHolderPlanRefresh {
                     // Memory is updated first, then the same string is saved. The next cold start
                     // of DataHolder reads it back from the cache.
                     DataHolder.getInstance(activity).initInsuranceCompanyList(insuranceCompanyListStr);
-                    CacheUtils.sp_Save(applicaticonContext,"DataHolder", "insuranceCompanyList",insuranceCompanyListStr);
+                    CacheUtils.sp_Save(applicationContext,"DataHolder", "insuranceCompanyList",insuranceCompanyListStr);
                 }
             }
         });
     }
 
-    private void refreshDate() {
+    private void refreshData() {
         getInsuranceCompany();
     }
 
@@ -77,17 +77,17 @@ public class DataHolderPlanRefresh {
             // A missing or non-numeric stored value counts as never refreshed. Example: stored
             // "1000" gives Date(1000), and the next refresh happens once now is past 1000 +
             // 7200000 ms.
-            String lastRefreshTimeStr = CacheUtils.sp_Read(applicaticonContext, "DataHolderPlanRefresh", "lastRefreshTime");
+            String lastRefreshTimeStr = CacheUtils.sp_Read(applicationContext, "DataHolderPlanRefresh", "lastRefreshTime");
             if(NumberUtils.isNumber(lastRefreshTimeStr)) {
                 lastRefreshTime = new Date(NumberUtils.toLong(lastRefreshTimeStr));
             }
             // Refresh at most every two hours, unless the company list is still missing
             if(null==lastRefreshTime||DateUtils.addHours(lastRefreshTime,2).before(curTime)||DataHolder.getInstance(activity).insuranceCompanyList==null) {
-                refreshDate();
+                refreshData();
                 // The time is saved as soon as the request is sent, not when it succeeds. A failed
                 // request still waits two hours unless the list is still null.
                 lastRefreshTime = curTime;
-                CacheUtils.sp_Save(applicaticonContext,"DataHolderPlanRefresh","lastRefreshTime",""+lastRefreshTime.getTime());
+                CacheUtils.sp_Save(applicationContext,"DataHolderPlanRefresh","lastRefreshTime",""+lastRefreshTime.getTime());
             }
         }
     }

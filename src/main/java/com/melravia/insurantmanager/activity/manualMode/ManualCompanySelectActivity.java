@@ -68,11 +68,11 @@ public class ManualCompanySelectActivity extends BaseActivity {
 			public void afterTextChanged(Editable s) {
 				// The match is a case-sensitive substring test on fullName. For example, the
 				// keyword "人寿" keeps every company whose fullName contains it.
-				String keyWrod = company_search.getText().toString();
+				String keyWord = company_search.getText().toString();
 				// The list is rebuilt from the full list on every change instead of narrowing the
 				// last result, so deleting characters widens the list again.
 				insuranceCompanyArrayForShow.clear();
-				if (TextUtils.isEmpty(keyWrod)) {
+				if (TextUtils.isEmpty(keyWord)) {
 					insuranceCompanyArrayForShow.addAll(insuranceCompanyList);
 				} else {
 					for (int i = 0; i < insuranceCompanyList.size(); i++) {
@@ -80,7 +80,7 @@ public class ManualCompanySelectActivity extends BaseActivity {
 						// Entries with no fullName never match a keyword, but they are still
 						// listed when the keyword is empty.
 						if (company != null && !TextUtils.isEmpty(company.getString("fullName"))) {
-							if (TextUtils.indexOf(company.getString("fullName"), keyWrod)>=0) {
+							if (TextUtils.indexOf(company.getString("fullName"), keyWord)>=0) {
 								insuranceCompanyArrayForShow.add(company);
 							}
 						}

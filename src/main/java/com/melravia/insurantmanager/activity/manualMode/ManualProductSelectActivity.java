@@ -53,7 +53,7 @@ public class ManualProductSelectActivity extends BaseActivity {
 	 * This is created only in the network callback. Until then it is null, and the filter returns
 	 * early.
 	 */
-	private BaseAdapter companySelectAdapter;
+	private BaseAdapter productSelectAdapter;
 	
 	@Override
 	public View initView() {
@@ -79,26 +79,26 @@ public class ManualProductSelectActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				// 数据还未从网络获取到时不过滤
-				if (insuranceProductList == null || companySelectAdapter == null) {
+				if (insuranceProductList == null || productSelectAdapter == null) {
 					// Text typed before the data arrives is not applied later, so the list first
 					// shows every product.
 					return;
 				}
-				String keyWrod = product_search.getText().toString();
+				String keyWord = product_search.getText().toString();
 				insuranceProductArrayForShow.clear();
-				if (TextUtils.isEmpty(keyWrod)) {
+				if (TextUtils.isEmpty(keyWord)) {
 					insuranceProductArrayForShow.addAll(insuranceProductList);
 				} else {
 					for (int i = 0; i < insuranceProductList.size(); i++) {
-						JSONObject company = insuranceProductList.getJSONObject(i);
-						if (company != null && !TextUtils.isEmpty(company.getString("title"))) {
-							if (TextUtils.indexOf(company.getString("title"), keyWrod)>=0) {
-								insuranceProductArrayForShow.add(company);
+						JSONObject product = insuranceProductList.getJSONObject(i);
+						if (product != null && !TextUtils.isEmpty(product.getString("title"))) {
+							if (TextUtils.indexOf(product.getString("title"), keyWord)>=0) {
+								insuranceProductArrayForShow.add(product);
 							}
 						}
 					}
 				}
-				companySelectAdapter.notifyDataSetChanged();
+				productSelectAdapter.notifyDataSetChanged();
 			}
 		});
 		
@@ -138,13 +138,13 @@ public class ManualProductSelectActivity extends BaseActivity {
 					insuranceProductArrayForShow.addAll(insuranceProductList);
 				}
 				// 设置适配器给ListView
-				companySelectAdapter = new CompanySelectAdapter();
-				manual_product_list.setAdapter(companySelectAdapter);
+				productSelectAdapter = new ProductSelectAdapter();
+				manual_product_list.setAdapter(productSelectAdapter);
 			}
 		});
 	}
 	
-	class CompanySelectAdapter extends BaseAdapter {
+	class ProductSelectAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
 			return insuranceProductArrayForShow.size();
