@@ -47,7 +47,7 @@ public class photoActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 100 is the camera capture started by starCamera, 200 the album pick started by
+		// 100 is the camera capture started by startCamera, 200 the album pick started by
 		// getImageFromAlbum; a cancelled result leaves the current preview unchanged.
 		switch (requestCode) {// 判断请求码，知道是谁发来的请求
 		case 100:// 自己定义的请求码，用户区分
@@ -122,7 +122,7 @@ public class photoActivity extends BaseActivity {
 
 	private File getPhotoDir() {
 		File storDir = new File(Environment.getExternalStorageDirectory()
-				+ "/dcim/" + albumName);
+				+ CAMERA_DIR + albumName);
 		storDir = new File(Environment.getExternalStorageDirectory(),
 				albumName);
 		Log.e("TAG", "path:" + Environment.getExternalStorageDirectory().toString());
@@ -212,7 +212,7 @@ public class photoActivity extends BaseActivity {
 		builder.setTitle("选择图像");
 		builder.setPositiveButton("拍照", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				starCamera();
+				startCamera();
 			}
 		});
 		builder.setNeutralButton("取消", new DialogInterface.OnClickListener() {
@@ -258,7 +258,7 @@ public class photoActivity extends BaseActivity {
 			// the previous copy.
 			String path=getPhotoDir()+"/"+"1"+JPEG_FILE_SUFFIX;//压缩后的路径  
 			// Quality 20 on the JPEG 0-100 scale trades detail for a much smaller upload.
-			boolean isCompress = compressBiamp(bigMap, path,20);
+			boolean isCompress = compressBitmap(bigMap, path,20);
 			Log.e("TAG","是否成功压缩："+isCompress);
 			params.addBodyParameter("insurancePhotoUpload", new File(path), null);
 		} else {// 通过相册获得图片
@@ -305,7 +305,7 @@ public class photoActivity extends BaseActivity {
 	 * quality 压缩质量（0-100）  
 	 * return 是否压缩成功 
 	 */ 
-	public static boolean compressBiamp(Bitmap bitmap, String compressPath,  
+	public static boolean compressBitmap(Bitmap bitmap, String compressPath,  
 	         int quality) {  
 		// Returns false only when the output file cannot be opened; once the stream is open it
 		// returns true whatever compress reports. The finally block closes the stream on both
@@ -333,7 +333,7 @@ public class photoActivity extends BaseActivity {
       }  
  } 
 	
-	private void starCamera() {
+	private void startCamera() {
 		if (photoFile == null) {// initData could not create the file
 			Toast.makeText(this, "无法创建照片文件", Toast.LENGTH_SHORT).show();
 			return;
